@@ -81,8 +81,8 @@ public class CategoryItem_snMw extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(Constants.selectedCategoryId);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         categoryCache = new CategoryCache(this);
         messageView = (TextView) findViewById(R.id.textView1);
@@ -118,7 +118,7 @@ public class CategoryItem_snMw extends AppCompatActivity {
         Constants.darkMode = false;
 
         // endless recycler view scroll listener load more
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
 
@@ -218,7 +218,7 @@ public class CategoryItem_snMw extends AppCompatActivity {
                             json_data.getString("total_views"));
 
                     // Each item is cached as it is parsed, so the offline path can show it later.
-                    categoryCache.saveCategory(category, "catlist");
+                    categoryCache.addWallpaper(category, "catlist");
                     categories.add(category);
                 }
 

@@ -17,8 +17,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
-import android.support.v7.app.e;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -34,12 +34,14 @@ import com.SM.Wallpapers.R;
 import com.SM.Wallpapers.Utils.AppUtils;
 import com.SM.Wallpapers.Utils.CategoryCache;
 import com.SM.Wallpapers.Utils.Constants;
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,7 +53,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-public class SlideImageGIF_snMw extends e implements SensorEventListener {
+public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEventListener {
 
     private int currentPosition;
     private ViewPager viewPager;
@@ -107,13 +109,13 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
      * Index i is a position in Constants.categories, the same list the pager shows.
      */
     private void addToFavorites(int i){
-        favorites.addFavorite(Constants.categories.get(i));
+        favorites.addFavouriteGif(Constants.categories.get(i));
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.added_fav), Toast.LENGTH_SHORT).show();
         favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav_hover_snmw));
     }
 
     private void removeFromFavorites(int i){
-        favorites.removeFavorite(Constants.categories.get(i).getId());
+        favorites.removeFavouriteGif(Constants.categories.get(i).getId());
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.removed_fav), Toast.LENGTH_SHORT).show();
         favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
     }
@@ -131,7 +133,7 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
 
     private void updateFavIcon(){
         int i = viewPager.getCurrentItem();
-        ArrayList<Category2> favoritesList = favorites.findFavorites(Constants.categories.get(i).getId());
+        ArrayList<Category2> favoritesList = favorites.getFavouriteGifs(Constants.categories.get(i).getId());
         if (favoritesList.size() == 0){
             favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
         } else {
@@ -140,19 +142,19 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
     }
 
     /**
-     * When rightLabelsMenu.d() holds and a touch starts outside the menu's on-screen rect,
-     * rightLabelsMenu.a() is called. Raw coordinates are used because getGlobalVisibleRect is in
+     * When rightLabelsMenu.isExpanded() holds and a touch starts outside the menu's on-screen rect,
+     * rightLabelsMenu.collapse() is called. Raw coordinates are used because getGlobalVisibleRect is in
      * screen coordinates.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (rightLabelsMenu.d()) {
+            if (rightLabelsMenu.isExpanded()) {
                 Rect outRect = new Rect();
                 rightLabelsMenu.getGlobalVisibleRect(outRect);
                 if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-                    rightLabelsMenu.a();
+                    rightLabelsMenu.collapse();
                 }
             }
         }
@@ -174,16 +176,16 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
         favorites = new CategoryCache(this);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         // Falls back to the first item when the intent carries no position.
         currentPosition = getIntent().getIntExtra("POSITION_ID", 0);
@@ -214,12 +216,12 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
         updateFavIcon();
 
         // Handler to handle interactions with this ViewPager
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 int i = viewPager.getCurrentItem();
-                ArrayList<Category2> favoritesList = favorites.findFavorites(Constants.categories.get(i).getId());
+                ArrayList<Category2> favoritesList = favorites.getFavouriteGifs(Constants.categories.get(i).getId());
                 if (favoritesList.size() == 0){
                     favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
                 } else {
@@ -230,12 +232,12 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
             }
 
             @Override
-            public void a(int state, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -249,12 +251,12 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
                 // raw spaces.
                 new ShareGifTask(SlideImageGIF_snMw.this)
                         .execute(Constants.categories.get(currentPosition).getName().replace(" ","%20"));
-                if (rightLabelsMenu.d()) {
+                if (rightLabelsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     rightLabelsMenu.getGlobalVisibleRect(outRect);
 
                     if (!outRect.contains(v.getRight(), v.getRight()))
-                        rightLabelsMenu.a();
+                        rightLabelsMenu.collapse();
                 }
             }
         });
@@ -267,19 +269,19 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
 
                 // An empty result means the item is not a favourite yet. Otherwise it is removed
                 // only when the first match has the same id.
-                ArrayList<Category2> favorites2 = favorites.findFavorites(id);
+                ArrayList<Category2> favorites2 = favorites.getFavouriteGifs(id);
                 if (favorites2.size() == 0){
                     addToFavorites(currentPosition);
                 } else if (favorites2.get(0).getId().equals(id)){
                     removeFromFavorites(currentPosition);
                 }
 
-                if (rightLabelsMenu.d()) {
+                if (rightLabelsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     rightLabelsMenu.getGlobalVisibleRect(outRect);
 
                     if (!outRect.contains(v.getRight(), v.getRight()))
-                        rightLabelsMenu.a();
+                        rightLabelsMenu.collapse();
                 }
             }
         });
@@ -290,12 +292,12 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
                 currentPosition = viewPager.getCurrentItem();
                 new SaveGifTask(SlideImageGIF_snMw.this)
                         .execute(Constants.categories.get(currentPosition).getName().replace(" ","%20"));
-                if (rightLabelsMenu.d()) {
+                if (rightLabelsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     rightLabelsMenu.getGlobalVisibleRect(outRect);
 
                     if (!outRect.contains(v.getRight(), v.getRight()))
-                        rightLabelsMenu.a();
+                        rightLabelsMenu.collapse();
                 }
             }
         });
@@ -534,13 +536,13 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
     /**
      * One page per entry in Constants.categories. Each page is its inflated layout view.
      */
-    private class GifPagerAdapter extends p {
+    private class GifPagerAdapter extends PagerAdapter {
 
 
         private LayoutInflater inflater;
 
         @Override
-        public int b() {
+        public int getCount() {
             return Constants.categories.size();
         }
 
@@ -549,19 +551,19 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity check is enough because instantiation returns the page view itself as the
             // key.
             return view.equals(object);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Inflated without attaching, then added by hand below so the same view can be
             // returned as the key.
             View imageLayout = inflater.inflate(R.layout.viewpager_itemgif_snmw, container, false);
@@ -580,9 +582,9 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
                 @Override
                 protected String doInBackground(String... strings) {
                     try {
-                        Bitmap bitmap = u.a(SlideImageGIF_snMw.this)
-                                .a(Constants.categories.get(Integer.parseInt(strings[0])).getName().replace(" ", "%20"))
-                                .b();
+                        Bitmap bitmap = Picasso.with(SlideImageGIF_snMw.this)
+                                .load(Constants.categories.get(Integer.parseInt(strings[0])).getName().replace(" ", "%20"))
+                                .get();
                         aspectRatio = (float)bitmap.getWidth() / (float)bitmap.getHeight();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -606,10 +608,10 @@ public class SlideImageGIF_snMw extends e implements SensorEventListener {
                     // Uses the same encoded name as the measuring load, so both requests ask for
                     // one URL.
                     Uri uri = Uri.parse(Constants.categories.get(Integer.parseInt(s)).getName().replace(" ", "%20"));
-                    com.facebook.drawee.c.a_2 controller = com.facebook.drawee.a.a.c.a()
-                            .a(uri)
-                            .a(true)
-                            .k();
+                    DraweeController controller = Fresco.newDraweeControllerBuilder()
+                            .setUri(uri)
+                            .setAutoPlayAnimations(true)
+                            .build();
                     imageGif.setController(controller);
                     super.onPostExecute(s);
                 }

@@ -241,7 +241,7 @@ public class AllPhotosFragment_snMw extends AppCompatActivity {
 		/*
 		item row clicks
 		 */
-		categoryList.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+		categoryList.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, final int i) {
 				// When an ad is ready, the click only shows it; the category opens in onAdClosed
@@ -284,7 +284,7 @@ public class AllPhotosFragment_snMw extends AppCompatActivity {
 				});
 			}
 		}));
-		categoryList.a(new EndlessScrollListener(layoutManager) {
+		categoryList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 			@Override
 			public void onLoadMore(int page, int totalItemsCount) {
 				if(!noMoreData){

@@ -37,20 +37,20 @@ public class FavoriteCategoryFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.fragment_fav_img_snmw, container,false);
 
-		databaseHelper = new CategoryCache(j());
+		databaseHelper = new CategoryCache(getContext());
 		emptyText = (TextView) view.findViewById(R.id.textView1);
-		network = new AppUtils(j());
+		network = new AppUtils(getContext());
 
 		
 		// With a span count of 1, full-span and normal items both fill the row. The lookup only
 		// changes anything if the count is raised.
-		layoutManager = new GridLayoutManager(j(), 1);
+		layoutManager = new GridLayoutManager(getContext(), 1);
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
 				// This reads adapter, which is assigned further down in onCreateView. The lookup
 				// is called during layout, not during construction.
-				return adapter.isFullSpan(position) ? layoutManager.getSpanCount() : 1;
+				return adapter.isEndPosition(position) ? layoutManager.getSpanCount() : 1;
 			}
 		});
 		items = databaseHelper.getFavoriteCategories();
@@ -59,7 +59,7 @@ public class FavoriteCategoryFragment extends Fragment {
 		recyclerView.setLayoutManager(layoutManager);
 
 
-		adapter = new GifAdapter(j(), items);
+		adapter = new GifAdapter(getContext(), items);
 		// This sets the shared static darkMode flag that other screens also write.
 		Constants.darkMode = true;
 		recyclerView.setAdapter(adapter);
@@ -77,12 +77,12 @@ public class FavoriteCategoryFragment extends Fragment {
 	}
 
 	@Override
-	public void s() {
+	public void onResume() {
 		// The list is reloaded only after onCreateView has run and the current list is non-empty.
 		// An empty list keeps the adapter built at creation.
 		if(items != null && adapter.getItemCount() > 0){
 			items = databaseHelper.getFavoriteCategories();
-			adapter = new GifAdapter(j(), items);
+			adapter = new GifAdapter(getContext(), items);
 			recyclerView.setAdapter(adapter);
 
 
@@ -92,6 +92,6 @@ public class FavoriteCategoryFragment extends Fragment {
 				emptyText.setVisibility(View.INVISIBLE);
 			}
 		}
-		super.s();
+		super.onResume();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -54,7 +54,7 @@ public class FavoriteFragment_snMw extends AppCompatActivity {
         });
 	}
 
-	class FavoritePagerAdapter extends s {
+	class FavoritePagerAdapter extends FragmentPagerAdapter {
 
 		FavoritePagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -37,19 +37,19 @@ public class FavoriteWallpaperFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.fragment_fav_img_snmw, container,false);
 
-		databaseHelper = new CategoryCache(j());
+		databaseHelper = new CategoryCache(getContext());
 		emptyText = (TextView) view.findViewById(R.id.textView1);
-		network = new AppUtils(j());
+		network = new AppUtils(getContext());
 
 		
-		// A span count of 1 makes every item fill the row, whatever isFullSpan returns.
-		layoutManager = new GridLayoutManager(j(), 1);
+		// A span count of 1 makes every item fill the row, whatever isEndPosition returns.
+		layoutManager = new GridLayoutManager(getContext(), 1);
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
 				// adapter is assigned further down in onCreateView, before any layout pass calls
 				// this lookup.
-				return adapter.isFullSpan(position) ? layoutManager.getSpanCount() : 1;
+				return adapter.isEndPosition(position) ? layoutManager.getSpanCount() : 1;
 			}
 		});
 		items = databaseHelper.getWallpapers("fav");
@@ -58,7 +58,7 @@ public class FavoriteWallpaperFragment extends Fragment {
 		recyclerView.setLayoutManager(layoutManager);
 
 
-		adapter = new LatestAdapter(j(), items);
+		adapter = new LatestAdapter(getContext(), items);
 		Constants.darkMode = true;
 		recyclerView.setAdapter(adapter);
 		if (items.size() == 0) {
@@ -76,7 +76,7 @@ public class FavoriteWallpaperFragment extends Fragment {
 	}
 
 	@Override
-	public void e(boolean isVisibleToUser) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// On becoming visible, favorites are re-read from the cache with a new adapter, so changes
 		// made in other screens appear. items stays null until onCreateView has run, and then the
 		// view fields are also unset, so nothing is refreshed.
@@ -84,7 +84,7 @@ public class FavoriteWallpaperFragment extends Fragment {
 			if ( items != null ){
 				items = databaseHelper.getWallpapers("fav");
 
-				adapter = new LatestAdapter(j(), items);
+				adapter = new LatestAdapter(getContext(), items);
 				recyclerView.setAdapter(adapter);
 
 
@@ -96,16 +96,16 @@ public class FavoriteWallpaperFragment extends Fragment {
 
 			}
 		}
-		super.e(isVisibleToUser);
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 
     @Override
-    public void s() {
+    public void onResume() {
         // Same reload as above, but only when the current list is non-empty. An empty favorites
         // list keeps its adapter.
         if(items != null && adapter.getItemCount() > 0){
             items = databaseHelper.getWallpapers("fav");
-            adapter = new LatestAdapter(j(), items);
+            adapter = new LatestAdapter(getContext(), items);
             recyclerView.setAdapter(adapter);
 
 
@@ -115,6 +115,6 @@ public class FavoriteWallpaperFragment extends Fragment {
                 emptyText.setVisibility(View.INVISIBLE);
             }
         }
-        super.s();
+        super.onResume();
     }
 }

@@ -53,16 +53,16 @@ public class LatestWallpaperFragment extends Fragment {
 
 	private void refreshList() {
 		// The first page (ten or fewer items) gets a new adapter. Both branches are skipped when
-		// i() returns null.
+		// getActivity() returns null.
 		if (items.size() < 11) {
-			if (i() != null){
-				adapter = new LatestAdapter(i(), items);
+			if (getActivity() != null){
+				adapter = new LatestAdapter(getActivity(), items);
 				recyclerView.setAdapter(adapter);
 				updateEmptyState();
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 		}
-		if (i() != null){
+		if (getActivity() != null){
 			adapter.notifyDataSetChanged();
 			progressBar.setVisibility(View.INVISIBLE);
 			updateEmptyState();
@@ -71,7 +71,7 @@ public class LatestWallpaperFragment extends Fragment {
 
 	private void showToast(String message) {
 		int duration = Toast.LENGTH_LONG;
-		Toast toast = Toast.makeText(j(), message, duration);
+		Toast toast = Toast.makeText(getContext(), message, duration);
 		toast.show();
 	}
 
@@ -133,7 +133,7 @@ public class LatestWallpaperFragment extends Fragment {
 
 			} else {
 				// runs on a worker thread, so the toast is posted to the main thread
-				final String message = k().getString(R.string.no_data_found);
+				final String message = getResources().getString(R.string.no_data_found);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
@@ -167,19 +167,19 @@ public class LatestWallpaperFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_latest_snmw, container,false);
 
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
-		databaseHelper = new CategoryCache(i());
+		databaseHelper = new CategoryCache(getActivity());
 		items = new ArrayList<>();
-		layoutManager = new GridLayoutManager(j(), 1);
+		layoutManager = new GridLayoutManager(getContext(), 1);
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				return adapter.isFullSpan(position) ? layoutManager.getSpanCount() : 1;
+				return adapter.isEndPosition(position) ? layoutManager.getSpanCount() : 1;
 			}
 		});
 		
 
 		emptyText = (TextView) view.findViewById(R.id.textView1);
-		emptyText.setText(k().getString(R.string.no_latest));
+		emptyText.setText(getResources().getString(R.string.no_latest));
 
 		recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView_latest);
 		recyclerView.setHasFixedSize(true);
@@ -187,28 +187,28 @@ public class LatestWallpaperFragment extends Fragment {
 
 		Constants.darkMode = false;
 
-		recyclerView.a(new EndlessScrollListener(layoutManager) {
+		recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 			@Override
 			public void onLoadMore(int page, int totalItemsCount) {
 				if(!noMoreData){
 					// Unlike the category screen, the next page is requested without a delay.
 					new LatestLoadTask().execute(new String[]{Constants.latestUrl});
 				}else{
-					Toast.makeText(j(), k().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 
-		if (AppUtils.isNetworkAvailable(j())) {
+		if (AppUtils.isNetworkAvailable(getContext())) {
 			new LatestLoadTask().execute(new String[] { Constants.latestUrl });
 		} else {
 			// With an empty cache, no adapter is attached, so updateEmptyState is never reached on
 			// this path.
 			items = databaseHelper.getWallpapers("latest");
 			if(items.size() == 0){
-				Toast.makeText(j(), k().getString(R.string.first_load_internet), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), getResources().getString(R.string.first_load_internet), Toast.LENGTH_SHORT).show();
 			}else{
-				adapter = new LatestAdapter(j(), items);
+				adapter = new LatestAdapter(getContext(), items);
 				recyclerView.setAdapter(adapter);
 			}
 		}
@@ -217,12 +217,12 @@ public class LatestWallpaperFragment extends Fragment {
 	}
 
 	@Override
-	public void s() {
+	public void onResume() {
 		// adapter stays null until a load finishes or the offline cache had entries.
 		if(adapter != null && adapter.getItemCount() > 0){
 			adapter.notifyDataSetChanged();
 			updateEmptyState();
 		}
-		super.s();
+		super.onResume();
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.SM.Wallpapers.Model.Category;
 import com.SM.Wallpapers.R;
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
             // Spaces in the image URL are turned into %20 before it is passed on, e.g. "a b.jpg"
             // becomes "a%20b.jpg".
-            u.a(context).a(categories.get(position).getImageUrl().replace(" ", "%20")).a(R.drawable.icon_nav_snmw).a
+            Picasso.with(context).load(categories.get(position).getImageUrl().replace(" ", "%20")).placeholder(R.drawable.icon_nav_snmw).into
                     (((CategoryHolder) holder).image);
 
         }

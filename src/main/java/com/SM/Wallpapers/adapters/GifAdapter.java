@@ -17,7 +17,7 @@ import com.SM.Wallpapers.R;
 import com.SM.Wallpapers.Utils.AppUtils;
 import com.SM.Wallpapers.Utils.CategoryCache;
 import com.SM.Wallpapers.Utils.Constants;
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -78,10 +78,10 @@ public class GifAdapter extends RecyclerView.Adapter {
             ((GifHolder) holder).views.setText(items.get(position).getThumbnail());
 
             // The GIF address is read from getName() here, with spaces encoded as %20.
-            u.a(context)
-                    .a(items.get(position).getName().replace(" ", "%20"))
-                    .a(R.drawable.icon_nav_snmw)
-                    .a(((GifHolder) holder).gifImage);
+            Picasso.with(context)
+                    .load(items.get(position).getName().replace(" ", "%20"))
+                    .placeholder(R.drawable.icon_nav_snmw)
+                    .into(((GifHolder) holder).gifImage);
             ((GifHolder) holder).favouriteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -17,7 +17,7 @@ import com.SM.Wallpapers.R;
 import com.SM.Wallpapers.Utils.AppUtils;
 import com.SM.Wallpapers.Utils.CategoryCache;
 import com.SM.Wallpapers.Utils.Constants;
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -57,8 +57,8 @@ public class LatestAdapter extends RecyclerView.Adapter {
     // Every fourth position (starting at 0) shows a banner ad
     @Override
     public int getItemViewType(int position) {
-        // Banner rows take up positions from items, so wallpapers at indices 0, 4, 8 and so on are
-        // never drawn as wallpapers.
+        // Banner rows stand before each run of three wallpapers; onBindViewHolder leaves them out
+        // of the wallpaper index.
         if (position % 4 == 0) {
             return 1;
         }
@@ -79,17 +79,19 @@ public class LatestAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int row) {
+        // Index into items: the row less the banner rows at and before it.
+        final int position = row - row / 4 - 1;
 
         // The casts rely on onCreateViewHolder building an AdHolder for type 1 and a LatestHolder
         // otherwise.
-        if (getItemViewType(position) != 1) {
+        if (getItemViewType(row) != 1) {
             updateFavIcon(position, ((LatestHolder) holder).favouriteIcon);
 
             ((LatestHolder) holder).views.setText(items.get(position).getDownloadCount());
 
-            u.a(context).a(items.get(position).getImageUrl().replace(" ", "%20")).a(R.drawable.icon_nav_snmw).
-                    a(((LatestHolder) holder).image);
+            Picasso.with(context).load(items.get(position).getImageUrl().replace(" ", "%20")).placeholder(R.drawable.icon_nav_snmw).
+                    into(((LatestHolder) holder).image);
 
             ((LatestHolder) holder).favouriteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -126,7 +128,8 @@ public class LatestAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return items.size();
+        // One banner row before each run of three wallpapers.
+        return items.size() + (items.size() + 2) / 3;
     }
 
     @Override
@@ -187,7 +190,7 @@ public class LatestAdapter extends RecyclerView.Adapter {
     }
 
     private void addFavourite(int position) {
-        favourites.addFavouriteWallpaper(items.get(position), "fav");
+        favourites.addWallpaper(items.get(position), "fav");
         Toast.makeText(context, context.getResources().getString(R.string.added_fav)
                 , Toast.LENGTH_SHORT).show();
     }
@@ -198,19 +201,19 @@ public class LatestAdapter extends RecyclerView.Adapter {
         // columnCount 3, taps 3, 6 and 9 try to show an ad. columnCount must not be zero.
         Constants.selectedIndex++;
         if (Constants.selectedIndex % Constants.columnCount == 0) {
-            // If interstitialAd.a() is false, the slideshow opens at once without an ad.
-            if (interstitialAd.a()) {
+            // If interstitialAd.isLoaded() is false, the slideshow opens at once without an ad.
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
-                // The listener is attached after show(). Its a() callback reloads a new
+                // The listener is attached after show(). Its onAdClosed() callback reloads a new
                 // interstitial and only then opens the slideshow.
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
 
                         loadInterstitial();
                         openSlideshow(position);
-                        super.a();
+                        super.onAdClosed();
                     }
                 });
             } else {
@@ -222,8 +225,8 @@ public class LatestAdapter extends RecyclerView.Adapter {
     }
 
     private void openSlideshow(int position) {
-        // The slideshow gets the full list, ad positions included, through this shared static,
-        // filled before the activity starts.
+        // The slideshow gets the wallpapers alone, so position is an index into them, through this
+        // shared static, filled before the activity starts.
         Constants.wallpapers.clear();
         Constants.wallpapers.addAll(items);
         Intent mIntent =
