@@ -157,9 +157,10 @@ public class CategoryItem_snMw extends AppCompatActivity {
 
             }
 
-            // Created before refreshAdapter because a cached list of 11 or more items takes the
-            // notify branch.
+            // Created and attached before refreshAdapter because a cached list of 11 or more items
+            // takes the notify branch.
             adapter = new LatestAdapter(this, categories);
+            recyclerView.setAdapter(adapter);
             refreshAdapter();
 
         }
