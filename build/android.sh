@@ -16,7 +16,7 @@ for scope in main test; do
         dir=$t/aar/$(basename "$aar" .aar)
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
         done
         if [ $scope = main ]; then
             [ -d "$dir/res" ] && res+=(-S "$dir/res")
