@@ -73,6 +73,7 @@ public class FavouritesTest extends AppTest {
         FavoriteFragment_snMw screen = Robolectric.buildActivity(FavoriteFragment_snMw.class).setup().get();
         assertEquals(View.VISIBLE, tab(screen, FavoriteWallpaperFragment.class, R.id.textView1).getVisibility());
         assertEquals(View.VISIBLE, tab(screen, FavoriteCategoryFragment.class, R.id.textView1).getVisibility());
+        assertEquals(0, rows((RecyclerView) tab(screen, FavoriteWallpaperFragment.class, R.id.recyclerView_fav)));
         screen.findViewById(R.id.ivBack).performClick();
         assertEquals(MainActivity_snMw.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -100,8 +101,9 @@ public class FavouritesTest extends AppTest {
     // Rows: a banner row before each run of three wallpapers.
     @Test
     public void everyWallpaperShowsOnceAndATapOpensTheSlideshowAtIt() {
+        CategoryCache cache = cache();
         for (int i = 1; i <= 4; i++) {
-            cache().addWallpaper(new Wallpaper("" + i, "1", Constants.serverUrl + "files/green.png", "", "Nature Pics", i + "0"), "fav");
+            cache.addWallpaper(new Wallpaper("" + i, "1", Constants.serverUrl + "files/green.png", "", "Nature Pics", i + "0"), "fav");
         }
         FavoriteFragment_snMw screen = Robolectric.buildActivity(FavoriteFragment_snMw.class).setup().get();
         RecyclerView list = (RecyclerView) tab(screen, FavoriteWallpaperFragment.class, R.id.recyclerView_fav);
