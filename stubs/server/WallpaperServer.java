@@ -61,6 +61,7 @@ public class WallpaperServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         String value = query == null ? "" : URLDecoder.decode(query.substring(query.indexOf('=') + 1), "UTF-8");
+        Path file = folder.resolve("files").resolve(path.substring(path.lastIndexOf('/') + 1));
         if (path.equals("/categories")) {
             send(exchange, 200, "application/json", list(categoryEntries()));
         } else if (path.equals("/latest")) {
@@ -73,8 +74,7 @@ public class WallpaperServer {
             String[] gif = gifs.get(value);
             gif[3] = String.valueOf(Integer.parseInt(gif[3]) + 1);
             send(exchange, 200, "application/json", list(List.of(object("id", gif[1], "gif_image", files + gif[2], "total_views", gif[3]))));
-        } else if (path.startsWith("/files/") && Files.isRegularFile(folder.resolve("files").resolve(path.substring(7)))) {
-            Path file = folder.resolve("files").resolve(path.substring(7));
+        } else if (path.startsWith("/files/") && Files.isRegularFile(file)) {
             send(exchange, 200, path.endsWith(".gif") ? "image/gif" : "image/png", Files.readAllBytes(file));
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
