@@ -18,12 +18,14 @@ public class Splash_snMw extends AppCompatActivity  {
 
     private AppUtils screenMetrics;
     private SharedPreferences preferences;
+    private boolean delayedStart;
+    private AlertDialog noInternetDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        checkConnectionAndStart();
+        delayedStart = checkConnectionAndStart();
 
         preferences = getSharedPreferences("setting", 0);
 
@@ -99,6 +101,10 @@ public class Splash_snMw extends AppCompatActivity  {
     }
 
     public void showNoInternetDialog() {
+        // One dialog at a time: a recheck while it still shows adds none.
+        if (noInternetDialog != null && noInternetDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("No internet Connection");
         builder.setMessage("Please turn on internet connection to continue");
@@ -117,12 +123,13 @@ public class Splash_snMw extends AppCompatActivity  {
             }
         });
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        noInternetDialog = builder.create();
+        noInternetDialog.show();
     }
 
     /**
-     * Returns true only when connected. Otherwise it shows the dialog again.
+     * Returns true only when connected, and then opens the main screen and finishes. Otherwise it
+     * shows the dialog again.
      */
     public boolean openMainIfConnected() {
         boolean isConnected = false;
@@ -142,14 +149,18 @@ public class Splash_snMw extends AppCompatActivity  {
 
             Intent mainIntent = new Intent(getApplicationContext(), MainActivity_snMw.class);
             startActivity(mainIntent);
+            finish();
         }
         return success;
     }
 
     @Override
     protected void onResume() {
-        // Runs on every resume, including the return from Wi-Fi settings.
-        openMainIfConnected();
+        // Rechecks on every resume, including the return from Wi-Fi settings, unless onCreate
+        // already scheduled the delayed start.
+        if (!delayedStart) {
+            openMainIfConnected();
+        }
         super.onResume();
     }
 
