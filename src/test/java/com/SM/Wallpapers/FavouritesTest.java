@@ -69,13 +69,22 @@ public class FavouritesTest extends AppTest {
     }
 
     @Test
-    public void emptyTabsShowTheirEmptyTextAndTheBackArrowLeadsToTheMainScreen() {
-        FavoriteFragment_snMw screen = Robolectric.buildActivity(FavoriteFragment_snMw.class).setup().get();
+    public void emptyTabsShowTheirEmptyTextUntilFavouritesAddedElsewhereAreShownAgain() {
+        ActivityController<FavoriteFragment_snMw> favourites = Robolectric.buildActivity(FavoriteFragment_snMw.class).setup();
+        FavoriteFragment_snMw screen = favourites.get();
         assertEquals(View.VISIBLE, tab(screen, FavoriteWallpaperFragment.class, R.id.textView1).getVisibility());
         assertEquals(View.VISIBLE, tab(screen, FavoriteCategoryFragment.class, R.id.textView1).getVisibility());
         assertEquals(0, rows((RecyclerView) tab(screen, FavoriteWallpaperFragment.class, R.id.recyclerView_fav)));
         screen.findViewById(R.id.ivBack).performClick();
         assertEquals(MainActivity_snMw.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        cache().addWallpaper(new Wallpaper("1", "1", Constants.serverUrl + "files/green.png", "", "Nature Pics", "10"), "fav");
+        cache().addFavouriteGif(new Category2("2", Constants.serverUrl + "files/blue.gif", "7"));
+        favourites.pause().resume();
+        assertEquals(2, rows((RecyclerView) tab(screen, FavoriteWallpaperFragment.class, R.id.recyclerView_fav)));
+        assertEquals(1, rows((RecyclerView) tab(screen, FavoriteCategoryFragment.class, R.id.recyclerView_fav)));
+        assertEquals(View.INVISIBLE, tab(screen, FavoriteWallpaperFragment.class, R.id.textView1).getVisibility());
+        assertEquals(View.INVISIBLE, tab(screen, FavoriteCategoryFragment.class, R.id.textView1).getVisibility());
     }
 
     @Test

@@ -78,9 +78,9 @@ public class FavoriteCategoryFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		// The list is reloaded only after onCreateView has run and the current list is non-empty.
-		// An empty list keeps the adapter built at creation.
-		if(items != null && adapter.getItemCount() > 0){
+		// The list is reloaded once onCreateView has run, so favourites added elsewhere appear, even
+		// when the list was empty.
+		if(items != null){
 			items = databaseHelper.getFavoriteCategories();
 			adapter = new GifAdapter(getContext(), items);
 			recyclerView.setAdapter(adapter);

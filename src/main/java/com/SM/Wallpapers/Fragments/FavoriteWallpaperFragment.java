@@ -101,9 +101,8 @@ public class FavoriteWallpaperFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Same reload as above, but only when the current list is non-empty. An empty favorites
-        // list keeps its adapter.
-        if(items != null && adapter.getItemCount() > 0){
+        // Same reload as above, also when the current list is empty.
+        if(items != null){
             items = databaseHelper.getWallpapers("fav");
             adapter = new LatestAdapter(getContext(), items);
             recyclerView.setAdapter(adapter);
