@@ -9,10 +9,13 @@ import com.SM.Wallpapers.Activities.MainActivity_snMw;
 import com.SM.Wallpapers.Fragments.AllPhotosFragment_snMw;
 import com.SM.Wallpapers.Fragments.FavoriteFragment_snMw;
 import com.SM.Wallpapers.Fragments.LatestWallpaperFragment;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +33,20 @@ public class MainScreenTest extends AppTest {
 
     // Rows: the wallpapers and a banner row before each run of three.
     @Test
-    public void latestPagesByTenNewestFirstThenSaysNoMoreAndShowsTheCacheOffline() {
+    public void latestPagesByTenNewestFirstThenSaysNoMoreAndShowsTheCacheOffline() throws InterruptedException {
         RecyclerView list = Robolectric.buildActivity(MainActivity_snMw.class).setup().get().findViewById(R.id.recyclerView_latest);
         waitFor(() -> rows(list) == 14);
         assertEquals("22", text(cell(list, 1), R.id.textView_totviews));
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         list.scrollToPosition(13);
+        waitFor(() -> !background.isEmpty());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Thread worker = new Thread(background.get(0));
+        worker.start();
+        worker.join();
+        // The page loaded on the worker joins the shown list only back on the main thread.
+        assertEquals(14, rows(list));
         waitFor(() -> rows(list) == 27);
         list.scrollToPosition(26);
         waitFor(() -> rows(list) == 34);

@@ -76,6 +76,8 @@ public class LatestWallpaperFragment extends Fragment {
 	}
 
 	private class LatestLoadTask extends AsyncTask {
+		private ArrayList<Wallpaper> page = new ArrayList<>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -85,8 +87,8 @@ public class LatestWallpaperFragment extends Fragment {
 		}
 
 		/**
-		 * Unlike the category screen, parsing runs here on the worker thread. items is appended to
-		 * there, and the adapter is only notified later in onPostExecute.
+		 * Unlike the category screen, parsing runs here on the worker thread. The new items are kept
+		 * in page there, and only onPostExecute adds them to items, the adapter's list.
 		 */
 		protected String fetchPage(String... url) {
 			String data = AppUtils.fetchUrl(url[0]);
@@ -123,7 +125,7 @@ public class LatestWallpaperFragment extends Fragment {
 						Wallpaper item = new Wallpaper(latest_id, category_id,
 								image, image_thumb, cat_name, total_views);
 						databaseHelper.addWallpaper(item, "latest");
-						items.add(item);
+						page.add(item);
 
 					}
 				} catch (JSONException e) {
@@ -148,6 +150,7 @@ public class LatestWallpaperFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute((String)result);
+			items.addAll(page);
 			// This covers a load that added nothing. Otherwise refreshList hides the spinner.
 			if (items.size() == 0) {
 				progressBar.setVisibility(View.INVISIBLE);
