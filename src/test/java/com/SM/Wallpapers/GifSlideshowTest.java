@@ -3,6 +3,7 @@ package com.SM.Wallpapers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,19 @@ public class GifSlideshowTest extends AppTest {
         File shared = new File(stream.getPath());
         assertEquals(show.getExternalCacheDir(), shared.getParentFile());
         assertArrayEquals(gif, Files.readAllBytes(shared.toPath()));
+    }
+
+    @Test
+    public void aGifThatCannotBeFetchedIsNeitherSavedNorShared() {
+        Constants.categories.clear();
+        Constants.categories.add(new Category2("9", Constants.serverUrl + "files/gone.gif", "0"));
+        SlideImageGIF_snMw show = Robolectric.buildActivity(SlideImageGIF_snMw.class).setup().get();
+        show.findViewById(R.id.fab_save).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("No data found", ShadowToast.getTextOfLatestToast());
+        show.findViewById(R.id.fab_share).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("No data found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(show).getNextStartedActivity());
     }
 }

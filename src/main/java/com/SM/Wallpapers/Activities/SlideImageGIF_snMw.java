@@ -405,6 +405,7 @@ public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEvent
                 fileOutputStream.close();
 
                 input.close();
+                return cacheFile.getAbsolutePath();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -414,6 +415,12 @@ public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEvent
 
         @Override
         protected void onPostExecute(String s) {
+            // s is the written file's path, or null when the download failed.
+            if (s == null) {
+                Toast.makeText(SlideImageGIF_snMw.this, getResources().getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("image/gif");
 
@@ -495,6 +502,7 @@ public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEvent
 
                             }
                         });
+                return file.getAbsolutePath();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -504,7 +512,8 @@ public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEvent
 
         @Override
         protected void onPostExecute(String s) {
-            Toast.makeText(SlideImageGIF_snMw.this, getResources().getString(R.string.gif_save_success), Toast.LENGTH_SHORT).show();
+            // s is the saved file's path, or null when the download or the write failed.
+            Toast.makeText(SlideImageGIF_snMw.this, getResources().getString(s != null ? R.string.gif_save_success : R.string.no_data_found), Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
     }
