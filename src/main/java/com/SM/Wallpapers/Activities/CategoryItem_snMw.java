@@ -63,7 +63,7 @@ public class CategoryItem_snMw extends AppCompatActivity {
     private void updateEmptyState() {
         if (adapter.getItemCount() == 0) {
 
-            messageView.setVisibility(View.GONE);
+            messageView.setVisibility(View.VISIBLE);
         } else {
             messageView.setVisibility(View.GONE);
         }
@@ -239,7 +239,7 @@ public class CategoryItem_snMw extends AppCompatActivity {
 
             if (categories.size() == 0) {
 
-                progressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
             }
         }
 

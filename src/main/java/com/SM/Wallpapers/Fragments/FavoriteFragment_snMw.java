@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
  * position 1.
  */
 public class FavoriteFragment_snMw extends AppCompatActivity {
-	private static ViewPager viewPager;
+	private ViewPager viewPager;
 
     ImageView backButton;
 
