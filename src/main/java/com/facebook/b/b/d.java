@@ -1,5 +1,8 @@
 package com.facebook.b.b;
 
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.cache.common.WriterCallback;
+
 import java.io.IOException;
 import java.util.Collection;
 
@@ -10,20 +13,19 @@ public interface d {
     boolean a();
 
     /**
-     * Both lookups take the same key and cbk pair. They differ in what they return and which
-     * exception they declare.
+     * Both lookups take the same key and cbk pair. They differ in what they return.
      */
     b a(String key, Object cbk)
             throws IOException;
 
-    com.facebook.a.a_2 b(String key, Object cbk)
-            throws com.facebook.c.c.c.a_2;
+    BinaryResource b(String key, Object cbk)
+            throws IOException;
 
     long a(a_2 storeSummary)
-            throws com.facebook.c.c.c.a_2;
+            throws IOException;
 
     Collection<a_2> d()
-            throws com.facebook.c.c.c.a_2;
+            throws IOException;
 
     interface a_2 {
         long b();
@@ -36,10 +38,10 @@ public interface d {
     interface b {
         boolean a();
 
-        void a(com.facebook.b.a.j outputStream, Object object)
+        void a(WriterCallback callback, Object object)
                 throws IOException;
 
-        com.facebook.a.a_2 a(Object object)
-                throws com.facebook.c.c.c.d;
+        BinaryResource a(Object object)
+                throws IOException;
     }
 }

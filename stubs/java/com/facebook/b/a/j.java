@@ -1,5 +1,0 @@
-// Stand-in, empty: a type that com/facebook/b/b/d.java names and no library holds.
-package com.facebook.b.a;
-
-public class j {
-}
