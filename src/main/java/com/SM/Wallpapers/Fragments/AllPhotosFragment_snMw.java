@@ -201,7 +201,8 @@ public class AllPhotosFragment_snMw extends AppCompatActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
-			public void b() {
+			@Override
+			public void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 			}
 		});
@@ -210,7 +211,8 @@ public class AllPhotosFragment_snMw extends AppCompatActivity {
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 		adView2.loadAd(adRequest2);
 		adView2.setAdListener(new AdListener() {
-			public void b() {
+			@Override
+			public void onAdLoaded() {
 				adView2.setVisibility(View.VISIBLE);
 			}
 		});

@@ -34,7 +34,8 @@ public class FavoriteFragment_snMw extends AppCompatActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
-			public void b() {
+			@Override
+			public void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 			}
 		});
