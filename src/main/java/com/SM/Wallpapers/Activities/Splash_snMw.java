@@ -84,7 +84,7 @@ public class Splash_snMw extends AppCompatActivity  {
                                 3.0F, getResources().getDisplayMetrics());
                         // Two columns with three 3dp gaps. At density 2.0, padding is 6px, so a
                         // 1080px-wide screen gives (1080 - 18) / 2 = 531px.
-                        Constants.currentPage = (int) ((screenMetrics.getScreenWidth() - padding * 3.0F) / 2.0F);
+                        Constants.columnWidth = (int) ((screenMetrics.getScreenWidth() - padding * 3.0F) / 2.0F);
                         Intent mainIntent = new Intent(getApplicationContext(), MainActivity_snMw.class);
                         startActivity(mainIntent);
 

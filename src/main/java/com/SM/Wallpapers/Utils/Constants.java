@@ -23,15 +23,15 @@ public class Constants {
     public static String selectedCategoryName;
     public static boolean darkMode;
     // Width in pixels of one grid cell.
-    public static int currentPage;
+    public static int columnWidth;
     // The GIF slideshow's list.
     public static ArrayList<Category2> categories = new ArrayList<>();
     // The wallpaper slideshow's list.
     public static ArrayList<Wallpaper> wallpapers = new ArrayList<>();
     // Counts the taps that open the wallpaper slideshow.
-    public static int selectedIndex;
-    // Every columnCount-th tap tries an interstitial; never zero.
-    public static int columnCount = 3;
+    public static int slideshowOpenCount;
+    // Every interstitialInterval-th tap tries an interstitial; never zero.
+    public static int interstitialInterval = 3;
     public static boolean adsEnabled;
     public static int accentColor;
     public static int navBackgroundResId;

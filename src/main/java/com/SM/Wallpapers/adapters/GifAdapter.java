@@ -47,9 +47,9 @@ public class GifAdapter extends RecyclerView.Adapter {
         // Example: 1080px wide at density 3 gives 3dp = 9px, 27px of gaps and (1080 - 27) / 2 =
         // 526px per cell.
         float getAllSpace = totalSpacing*3;
-        // Stored in the shared static Constants.currentPage, so the adapter built last sets the
+        // Stored in the shared static Constants.columnWidth, so the adapter built last sets the
         // value.
-        Constants.currentPage = (int) ((appUtils.getScreenWidth() -getAllSpace)/2);
+        Constants.columnWidth = (int) ((appUtils.getScreenWidth() -getAllSpace)/2);
 
     }
 

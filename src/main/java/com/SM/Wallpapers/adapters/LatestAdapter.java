@@ -51,7 +51,7 @@ public class LatestAdapter extends RecyclerView.Adapter {
         float totalSpacing = TypedValue.applyDimension
                 (TypedValue.COMPLEX_UNIT_DIP, spacing, context.getResources().getDisplayMetrics());
         float getAllSpace = totalSpacing * 3;
-        Constants.currentPage = (int) ((appUtils.getScreenWidth() - getAllSpace) / 2);
+        Constants.columnWidth = (int) ((appUtils.getScreenWidth() - getAllSpace) / 2);
     }
 
     // Every fourth position (starting at 0) shows a banner ad
@@ -197,10 +197,11 @@ public class LatestAdapter extends RecyclerView.Adapter {
 
     // Shows the interstitial on every n-th opening, then opens the slideshow once it is closed
     private void openWithAd(final int position) {
-        // Constants.selectedIndex is a shared static counter that goes up on every tap. With
-        // columnCount 3, taps 3, 6 and 9 try to show an ad. columnCount must not be zero.
-        Constants.selectedIndex++;
-        if (Constants.selectedIndex % Constants.columnCount == 0) {
+        // Constants.slideshowOpenCount is a shared static counter that goes up on every tap. With
+        // interstitialInterval 3, taps 3, 6 and 9 try to show an ad. interstitialInterval must not
+        // be zero.
+        Constants.slideshowOpenCount++;
+        if (Constants.slideshowOpenCount % Constants.interstitialInterval == 0) {
             // If interstitialAd.isLoaded() is false, the slideshow opens at once without an ad.
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
