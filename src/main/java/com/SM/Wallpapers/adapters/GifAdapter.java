@@ -42,14 +42,14 @@ public class GifAdapter extends RecyclerView.Adapter {
         int spacing = 3;
 
         // Width of one grid cell: screen width minus three 3dp gaps, split over two columns
-        float totalSpacing = TypedValue.applyDimension
+        float spacingPx = TypedValue.applyDimension
                 (TypedValue.COMPLEX_UNIT_DIP, spacing, context.getResources().getDisplayMetrics());
         // Example: 1080px wide at density 3 gives 3dp = 9px, 27px of gaps and (1080 - 27) / 2 =
         // 526px per cell.
-        float getAllSpace = totalSpacing*3;
+        float totalSpacing = spacingPx*3;
         // Stored in the shared static Constants.columnWidth, so the adapter built last sets the
         // value.
-        Constants.columnWidth = (int) ((appUtils.getScreenWidth() -getAllSpace)/2);
+        Constants.columnWidth = (int) ((appUtils.getScreenWidth() -totalSpacing)/2);
 
     }
 

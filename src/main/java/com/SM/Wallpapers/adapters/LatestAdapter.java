@@ -48,10 +48,10 @@ public class LatestAdapter extends RecyclerView.Adapter {
         int spacing = 3;
 
         // Width of one grid cell: screen width minus three 3dp gaps, split over two columns
-        float totalSpacing = TypedValue.applyDimension
+        float spacingPx = TypedValue.applyDimension
                 (TypedValue.COMPLEX_UNIT_DIP, spacing, context.getResources().getDisplayMetrics());
-        float getAllSpace = totalSpacing * 3;
-        Constants.columnWidth = (int) ((appUtils.getScreenWidth() - getAllSpace) / 2);
+        float totalSpacing = spacingPx * 3;
+        Constants.columnWidth = (int) ((appUtils.getScreenWidth() - totalSpacing) / 2);
     }
 
     // Every fourth position (starting at 0) shows a banner ad
