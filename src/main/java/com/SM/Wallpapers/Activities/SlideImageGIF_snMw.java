@@ -81,11 +81,11 @@ public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEvent
         long currentTime = System.currentTimeMillis();
         // Squared magnitude over squared gravity, so the root is skipped. A device at rest gives
         // about 1. Readings of 6, 8 and 6 m/s² give 136 / 96.2 ≈ 1.41.
-        float accelerationSquareRoot = (gravityX*gravityX + gravityY*gravityY + gravityZ*gravityZ)
+        float gForceSquared = (gravityX*gravityX + gravityY*gravityY + gravityZ*gravityZ)
                 / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
         // A ratio of 2 means a total force of about 1.41 g. The 200 ms gap stops one movement from
         // counting as several shakes.
-        if (accelerationSquareRoot >=2
+        if (gForceSquared >=2
                 && currentTime - lastShakeTime >= 200) {
             lastShakeTime = currentTime;
             // Shakes alternate between staying on the current page and advancing to the next one
@@ -200,7 +200,7 @@ public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEvent
 
         // Attach a PagerAdapter to the ViewPager
         handler = new Handler();
-        SlideImageGIF_snMw.GifPagerAdapter adapter = new SlideImageGIF_snMw.GifPagerAdapter();
+        GifPagerAdapter adapter = new GifPagerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPosition);
 
@@ -232,12 +232,12 @@ public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEvent
             }
 
             @Override
-            public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -269,10 +269,10 @@ public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEvent
 
                 // An empty result means the item is not a favourite yet. Otherwise it is removed
                 // only when the first match has the same id.
-                ArrayList<Category2> favorites2 = favorites.getFavouriteGifs(id);
-                if (favorites2.size() == 0){
+                ArrayList<Category2> favoritesList = favorites.getFavouriteGifs(id);
+                if (favoritesList.size() == 0){
                     addToFavorites(currentPosition);
-                } else if (favorites2.get(0).getId().equals(id)){
+                } else if (favoritesList.get(0).getId().equals(id)){
                     removeFromFavorites(currentPosition);
                 }
 
@@ -395,7 +395,7 @@ public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEvent
 
                 int current = 0;
                 while ((current = bufferedInputStream.read()) != -1) {
-                    byteArrayOutputStream.write((byte) current);
+                    byteArrayOutputStream.write(current);
                 }
 
                 FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
@@ -482,7 +482,7 @@ public class SlideImageGIF_snMw extends AppCompatActivity implements SensorEvent
 
                 int current = 0;
                 while ((current = bufferedInputStream.read()) != -1) {
-                    byteArrayOutputStream.write((byte) current);
+                    byteArrayOutputStream.write(current);
                 }
 
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
