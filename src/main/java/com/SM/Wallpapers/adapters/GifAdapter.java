@@ -89,12 +89,12 @@ public class GifAdapter extends RecyclerView.Adapter {
                     String itemId = items.get(position).getId();
                     // An empty lookup means the item is not a favourite yet. Otherwise it is
                     // removed only when the first match has the same id.
-                    ArrayList<Category2> cursor = favourites.getFavouriteGifs(itemId);
-                    if (cursor.size() == 0) {
+                    ArrayList<Category2> favData = favourites.getFavouriteGifs(itemId);
+                    if (favData.size() == 0) {
                         addFavourite(position);
                         ((GifHolder) holder).favouriteIcon.setImageResource(R.drawable.fav_ind_active_snmw);
                     } else {
-                        if (cursor.get(0).getId().equals(itemId)) {
+                        if (favData.get(0).getId().equals(itemId)) {
                             removeFavourite(position);
                             ((GifHolder) holder).favouriteIcon.setImageResource(R.drawable.fav_ind_snmw);
                         }
@@ -157,8 +157,8 @@ public class GifAdapter extends RecyclerView.Adapter {
      * The icon shows the active state when the favourites lookup for this id returns any entry.
      */
     private void updateFavIcon(int position, ImageView favouriteIcon) {
-        ArrayList<Category2> cursor = favourites.getFavouriteGifs(items.get(position).getId());
-        if (cursor.size() == 0) {
+        ArrayList<Category2> favData = favourites.getFavouriteGifs(items.get(position).getId());
+        if (favData.size() == 0) {
             favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.fav_ind_snmw));
         } else {
             favouriteIcon.setImageDrawable(context
