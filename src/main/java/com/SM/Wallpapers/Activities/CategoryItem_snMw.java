@@ -37,7 +37,7 @@ public class CategoryItem_snMw extends AppCompatActivity {
     // Progress
     private ProgressBar progressBar;
     // List
-    private ArrayList<Wallpaper> categories;
+    private ArrayList<Wallpaper> wallpapers;
     private CategoryCache categoryCache;
     private TextView messageView;
     private AppUtils networkHelper;
@@ -51,8 +51,8 @@ public class CategoryItem_snMw extends AppCompatActivity {
 
         // Pages are ten items, so the first page (size 10) gets a fresh adapter and later pages
         // (20, 30, …) only notify. Any list of 11 or more needs an adapter already set.
-        if(categories.size() <11) {
-            adapter = new LatestAdapter(CategoryItem_snMw.this, categories);
+        if(wallpapers.size() <11) {
+            adapter = new LatestAdapter(CategoryItem_snMw.this, wallpapers);
             recyclerView.setAdapter(adapter);
         }else{
             adapter.notifyDataSetChanged();
@@ -86,19 +86,19 @@ public class CategoryItem_snMw extends AppCompatActivity {
 
         categoryCache = new CategoryCache(this);
         messageView = (TextView) findViewById(R.id.textView1);
-        categories = new ArrayList<>();
+        wallpapers = new ArrayList<>();
 
         // Creating an AdView
-        AdView kAdView = (AdView) findViewById(R.id.adView);
-        AdRequest kRequest = new AdRequest.Builder().build();
-        kAdView.loadAd(kRequest);
-        AdView kAdViewone = (AdView) findViewById(R.id.adViewone);
-        AdRequest kRequestone = new AdRequest.Builder().build();
-        kAdViewone.loadAd(kRequestone);
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        AdView adViewOne = (AdView) findViewById(R.id.adViewone);
+        AdRequest adRequestOne = new AdRequest.Builder().build();
+        adViewOne.loadAd(adRequestOne);
 
         // Progress bar
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        categories = new ArrayList<>();
+        wallpapers = new ArrayList<>();
 
         layoutManager = new GridLayoutManager(this, 1);
 
@@ -150,16 +150,16 @@ public class CategoryItem_snMw extends AppCompatActivity {
 
         else {
             // Reads the entries saved under the same "catlist" key during online loads.
-            categories = categoryCache.loadCategories(Constants.selectedCategoryName,"catlist");
+            wallpapers = categoryCache.loadCategories(Constants.selectedCategoryName,"catlist");
 
-            if (categories.size() == 0) {
+            if (wallpapers.size() == 0) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.first_load_internet), Toast.LENGTH_SHORT).show();
 
             }
 
             // Created and attached before refreshAdapter because a cached list of 11 or more items
             // takes the notify branch.
-            adapter = new LatestAdapter(this, categories);
+            adapter = new LatestAdapter(this, wallpapers);
             recyclerView.setAdapter(adapter);
             refreshAdapter();
 
@@ -177,7 +177,7 @@ public class CategoryItem_snMw extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (categories.size() == 0) {
+            if (wallpapers.size() == 0) {
 
                 progressBar.setVisibility(View.GONE);
             }
@@ -194,23 +194,23 @@ public class CategoryItem_snMw extends AppCompatActivity {
 
                 JSONObject jsonObject = new JSONObject(result);
                 dataJsonArr = jsonObject.getJSONArray("HD_WALLPAPER");
-                Wallpaper category;
+                Wallpaper wallpaper;
 
                 // When the array holds no more than ten items beyond those shown, this page is the
                 // last. For example, with 25 items and 20 shown, 25 <= 30 ends paging.
-                if (dataJsonArr.length() <= categories.size() + 10) {
+                if (dataJsonArr.length() <= wallpapers.size() + 10) {
 
                     reachedEnd = true;
                 }
 
                 // Load the next page of ten items after those already shown
-                int start = categories.size();
+                int start = wallpapers.size();
                 for (int i = start; i < start + 10; i++) {
 
                     // Past the end of the array this throws JSONException. The catch below keeps
                     // the items already added, so the 25-item case adds 5 and then stops.
                     JSONObject json_data = dataJsonArr.getJSONObject(i);
-                    category = new Wallpaper(
+                    wallpaper = new Wallpaper(
                             json_data.getString("id"),
                             json_data.getString("cid"),
                             json_data.getString("wallpaper_image"),
@@ -219,8 +219,8 @@ public class CategoryItem_snMw extends AppCompatActivity {
                             json_data.getString("total_views"));
 
                     // Each item is cached as it is parsed, so the offline path can show it later.
-                    categoryCache.addWallpaper(category, "catlist");
-                    categories.add(category);
+                    categoryCache.addWallpaper(wallpaper, "catlist");
+                    wallpapers.add(wallpaper);
                 }
 
             } catch (JSONException e) {
@@ -237,7 +237,7 @@ public class CategoryItem_snMw extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            if (categories.size() == 0) {
+            if (wallpapers.size() == 0) {
 
                 progressBar.setVisibility(View.VISIBLE);
             }
