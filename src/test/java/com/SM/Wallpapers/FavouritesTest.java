@@ -104,7 +104,7 @@ public class FavouritesTest extends AppTest {
         toggle.performClick();
         assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
         assertTrue(shows(toggle.getDrawable(), R.drawable.fav_ind_snmw));
-        assertEquals(0, cache().getFavoriteCategories().size());
+        assertEquals(0, cache().getFavouriteGifs().size());
     }
 
     // Rows: a banner row before each run of three wallpapers.

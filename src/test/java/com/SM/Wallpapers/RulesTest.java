@@ -47,7 +47,7 @@ public class RulesTest extends AppTest {
         cache.addCategory(new Category("1", "Cars", "image", "thumb", "3"), "cat");
         cache.addCategory(new Category("1", "Cars", "image", "thumb", "4"), "cat");
         assertEquals(List.of("1:9", "2:6"), views(cache.getWallpapers("latest")));
-        assertEquals(List.of("3:7"), views(cache.loadCategories("Nature Pics", "catlist")));
+        assertEquals(List.of("3:7"), views(cache.getCategoryWallpapers("Nature Pics", "catlist")));
         assertEquals(1, cache.getCategories("cat").size());
         assertEquals("4", cache.getCategories("cat").get(0).getCount());
     }
@@ -64,7 +64,7 @@ public class RulesTest extends AppTest {
         cache.addFavouriteGif(new Category2("5", "gif", "3"));
         cache.addRecent("6", "1");
         assertEquals(1, cache.getFavouriteGifs("5").size());
-        assertEquals(1, cache.getFavoriteCategories().size());
+        assertEquals(1, cache.getFavouriteGifs().size());
         cache.removeFavouriteGif("5");
         assertEquals(0, cache.getFavouriteGifs("5").size());
     }

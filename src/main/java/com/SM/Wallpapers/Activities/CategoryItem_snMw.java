@@ -150,7 +150,7 @@ public class CategoryItem_snMw extends AppCompatActivity {
 
         else {
             // Reads the entries saved under the same "catlist" key during online loads.
-            wallpapers = categoryCache.loadCategories(Constants.selectedCategoryName,"catlist");
+            wallpapers = categoryCache.getCategoryWallpapers(Constants.selectedCategoryName,"catlist");
 
             if (wallpapers.size() == 0) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.first_load_internet), Toast.LENGTH_SHORT).show();

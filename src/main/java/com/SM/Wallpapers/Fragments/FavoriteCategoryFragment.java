@@ -19,7 +19,7 @@ import com.SM.Wallpapers.adapters.GifAdapter;
 import java.util.ArrayList;
 
 /**
- * Tab listing favorite categories read from CategoryCache in a single-column grid.
+ * Tab listing favorite GIFs read from CategoryCache in a single-column grid.
  */
 public class FavoriteCategoryFragment extends Fragment {
 
@@ -53,7 +53,7 @@ public class FavoriteCategoryFragment extends Fragment {
 				return adapter.isEndPosition(position) ? layoutManager.getSpanCount() : 1;
 			}
 		});
-		items = databaseHelper.getFavoriteCategories();
+		items = databaseHelper.getFavouriteGifs();
 		recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView_fav);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(layoutManager);
@@ -81,7 +81,7 @@ public class FavoriteCategoryFragment extends Fragment {
 		// The list is reloaded once onCreateView has run, so favourites added elsewhere appear, even
 		// when the list was empty.
 		if(items != null){
-			items = databaseHelper.getFavoriteCategories();
+			items = databaseHelper.getFavouriteGifs();
 			adapter = new GifAdapter(getContext(), items);
 			recyclerView.setAdapter(adapter);
 

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Screen with two favorites tabs in a ViewPager: wallpapers at position 0 and categories at
+ * Screen with two favorites tabs in a ViewPager: wallpapers at position 0 and GIFs at
  * position 1.
  */
 public class FavoriteFragment_snMw extends AppCompatActivity {
@@ -63,7 +63,7 @@ public class FavoriteFragment_snMw extends AppCompatActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			// Every position other than 0 yields the category tab. getCount caps the positions at
+			// Every position other than 0 yields the GIF tab. getCount caps the positions at
 			// 0 and 1.
 			if(position==0){
 				return new FavoriteWallpaperFragment().newInstance();

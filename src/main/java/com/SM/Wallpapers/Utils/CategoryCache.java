@@ -93,7 +93,7 @@ public class CategoryCache extends SQLiteOpenHelper {
     }
 
     // One category's wallpapers, by the category's name.
-    public ArrayList<Wallpaper> loadCategories(String categoryName, String tag) {
+    public ArrayList<Wallpaper> getCategoryWallpapers(String categoryName, String tag) {
         return queryWallpapers("tag = ? AND category_name = ?", tag, categoryName);
     }
 
@@ -128,7 +128,7 @@ public class CategoryCache extends SQLiteOpenHelper {
         return queryGifs("tag = ? AND id = ?", FAVOURITES, id);
     }
 
-    public ArrayList<Category2> getFavoriteCategories() {
+    public ArrayList<Category2> getFavouriteGifs() {
         return queryGifs("tag = ?", FAVOURITES);
     }
 
