@@ -80,8 +80,7 @@ public class AllPhotosFragment_snMw extends AppCompatActivity {
 		}
 
 		protected String download(String... url) {
-			String data = AppUtils.fetchUrl(url[0]);
-			return data;
+			return AppUtils.fetchUrl(url[0]);
 		}
 
 		protected void parseCategories(String result) {
